@@ -43,7 +43,7 @@ class GoogleMap internal constructor() {
 
     fun animateCamera(update: CameraUpdate) = moveCamera(update)
 
-    fun addMarker(options: MarkerOptions): Marker? = Marker(options.position, options.title, options.snippet).also { shownMarkers.add(it) }
+    fun addMarker(options: MarkerOptions): Marker? = Marker(options.title, options.snippet).also { shownMarkers.add(it) }
 
     fun clear() = shownMarkers.clear()
 

@@ -7,21 +7,21 @@ import android.content.Context
 class LatLng(val latitude: Double, val longitude: Double)
 
 class MarkerOptions {
-    internal var position: LatLng? = null
     internal var title: String? = null
     internal var snippet: String? = null
 
-    fun position(latLng: LatLng) = apply { position = latLng }
+    /** Nothing is drawn, so the position is not kept. */
+    fun position(latLng: LatLng) = this
 
     fun title(title: String?) = apply { this.title = title }
 
     fun snippet(snippet: String?) = apply { this.snippet = snippet }
 
-    /** Nothing is drawn, so the icon is not kept. */
+    /** Nor is the icon. */
     fun icon(icon: BitmapDescriptor?) = this
 }
 
-class Marker internal constructor(val position: LatLng?, val title: String?, val snippet: String?)
+class Marker internal constructor(val title: String?, val snippet: String?)
 
 class BitmapDescriptor internal constructor()
 
