@@ -167,8 +167,8 @@ class BookingActivity : AppCompatActivity() {
 
         val todaySdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         val currentDateString = todaySdf.format(Calendar.getInstance().time)
-        // Both dates are compared as yyyy-MM-dd strings, so only the calendar day matters, not the
-        // time of day.
+        // Both dates are compared as yyyy-MM-dd strings, which sort as the dates do, so only the
+        // calendar day matters, not the time of day.
         val selectedDateString = todaySdf.format(selectedDate.time)
 
         for (slot in timeSlots) {
@@ -181,14 +181,14 @@ class BookingActivity : AppCompatActivity() {
             chip.setChipBackgroundColor(chip.resources.getColorStateList(R.color.chip_background_selector, theme))
             chip.setTextColor(chip.resources.getColorStateList(R.color.chip_text_color_selector, theme))
 
-            // Disable past time slots if the selected date is today
-            if (selectedDateString == currentDateString) {
+            // Disable past time slots: every slot on an earlier date, the passed ones today
+            if (selectedDateString <= currentDateString) {
                 // Relies on the HH:mm shape produced by the %02d formats above.
                 val slotHour = slot.substring(0, 2).toInt()
                 val slotMinute = slot.substring(3, 5).toInt()
                 // A slot equal to the current minute counts as past: at 14:30 the 14:30 slot is
                 // disabled and 15:00 is the first enabled one.
-                if (slotHour < currentHour || (slotHour == currentHour && slotMinute <= currentMinute)) {
+                if (selectedDateString < currentDateString || slotHour < currentHour || (slotHour == currentHour && slotMinute <= currentMinute)) {
                     chip.isEnabled = false // Disable chip
                     chip.setChipBackgroundColor(resources.getColorStateList(android.R.color.darker_gray, theme)) // Grey out background
                     chip.setTextColor(resources.getColor(android.R.color.white, theme)) // White text for disabled

@@ -83,7 +83,7 @@ class BookingActivityTest {
     }
 
     @Test
-    fun slotsRunEveryHalfHourAndThePastOnesAreDisabledToday() {
+    fun slotsRunEveryHalfHourAndThePastOnesAreDisabled() {
         signInNewUser()
         val before = Calendar.getInstance()
         val booking = launchBooking()
@@ -102,5 +102,8 @@ class BookingActivityTest {
 
         booking.pickDate(daysFromToday(1).second)
         assertTrue(booking.chips().all { it.isEnabled })
+
+        booking.pickDate(daysFromToday(-1).second)
+        assertTrue(booking.chips().none { it.isEnabled })
     }
 }
