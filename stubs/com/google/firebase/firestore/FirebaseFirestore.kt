@@ -30,17 +30,21 @@ class FirebaseFirestore private constructor() {
             documents[id] = fields
             listeners.filter { it.first.collectionPath == collectionPath }
         }
-        toNotify.forEach { (query, listener) -> deliver(query, listener) }
+        toNotify.forEach(::deliver)
         return true
     }
 
-    internal fun listen(query: Query, listener: EventListener<QuerySnapshot>) {
-        synchronized(this) { listeners.add(query to listener) }
-        deliver(query, listener)
+    internal fun listen(query: Query, listener: EventListener<QuerySnapshot>): ListenerRegistration {
+        val registration = query to listener
+        synchronized(this) { listeners.add(registration) }
+        deliver(registration)
+        return ListenerRegistration { synchronized(this) { listeners.remove(registration) } }
     }
 
-    private fun deliver(query: Query, listener: EventListener<QuerySnapshot>) {
-        mainHandler.post { listener.onEvent(query.snapshot(), null) }
+    /** Posts the query's result to the main thread; a listener removed before then gets nothing. */
+    private fun deliver(registration: Pair<Query, EventListener<QuerySnapshot>>) {
+        val (query, listener) = registration
+        mainHandler.post { if (synchronized(this) { registration in listeners }) listener.onEvent(query.snapshot(), null) }
     }
 
     companion object {

@@ -60,3 +60,8 @@ class CollectionReference internal constructor(firestore: FirebaseFirestore, col
 fun interface EventListener<T> {
     fun onEvent(value: T?, error: FirebaseFirestoreException?)
 }
+
+/** What addSnapshotListener returns: remove() stops the listener's snapshots. */
+fun interface ListenerRegistration {
+    fun remove()
+}

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.voltgoindia.models.Booking
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -37,6 +38,8 @@ class MyBookingsActivity : AppCompatActivity() {
      * never reassigned.
      */
     private val bookingsList = mutableListOf<Booking>()
+    /** The live bookings listener, removed when the screen is destroyed. */
+    private var bookingsListener: ListenerRegistration? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,6 +69,11 @@ class MyBookingsActivity : AppCompatActivity() {
         fetchBookings()
     }
 
+    override fun onDestroy() {
+        bookingsListener?.remove()
+        super.onDestroy()
+    }
+
     override fun onSupportNavigateUp(): Boolean {
         Log.d("MyBookingsActivity", "Toolbar back button clicked. Finishing activity.")
         // Routing Up through the back dispatcher makes it behave like the system back button,
@@ -91,7 +99,7 @@ class MyBookingsActivity : AppCompatActivity() {
 
         // Firestore needs a composite index on userId plus timestamp for this filter-and-order
         // pair. Without it, the listener gets an error instead of snapshots.
-        db.collection("bookings")
+        bookingsListener = db.collection("bookings")
             .whereEqualTo("userId", currentUser.uid) // Querying by userId
             .orderBy("timestamp", Query.Direction.DESCENDING) // Order by the 'timestamp' field
             .addSnapshotListener { snapshots, e ->

@@ -1,6 +1,7 @@
 package com.example.voltgoindia
 
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.widget.DatePicker
 import android.widget.TextView
@@ -61,10 +62,17 @@ class MyBookingsActivityTest {
 
     @Test
     fun noBookingsAndNobodySignedInShowTheirMessages() {
-        signInNewUser()
-        val empty = launch()
+        val user = signInNewUser()
+        val closed = Robolectric.buildActivity(MyBookingsActivity::class.java).setup()
+        val empty = closed.get()
         idleUntil { empty.findViewById<View>(R.id.noBookingsTextView).visibility == View.VISIBLE }
         assertEquals("No bookings found.", empty.findViewById<TextView>(R.id.noBookingsTextView).text.toString())
+
+        // a closed screen no longer follows the bookings
+        closed.destroy()
+        addBooking(user.uid, "Bengaluru Point", 1000L, "Confirmed")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, empty.findViewById<RecyclerView>(R.id.bookingsRecyclerView).adapter!!.itemCount)
 
         FirebaseAuth.getInstance().signOut()
         val signedOut = launch()
