@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.PopupMenu
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -29,7 +30,6 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
@@ -251,12 +251,14 @@ class HomeActivity : AppCompatActivity(), OnMapReadyCallback {
     }
 
     private fun fetchChargingStations(userLocation: LatLng?) {
+        // onMapReady fetches once the map is ready, so an earlier call has no map to draw on.
+        if (!::googleMap.isInitialized) return
         mapProgressBar.visibility = View.VISIBLE
         noStationsTextView.visibility = View.GONE
 
         // Firestore and distance work run off the main thread. Every view or map change below is
-        // switched back to Dispatchers.Main.
-        CoroutineScope(Dispatchers.IO).launch {
+        // switched back to Dispatchers.Main. The work is cancelled when the activity is destroyed.
+        lifecycleScope.launch(Dispatchers.IO) {
             val stations = mutableListOf<FirestoreChargingStation>()
             try {
                 Log.d("HomeActivity", "Starting Firestore fetch for 'stations' collection.")
@@ -352,8 +354,8 @@ class HomeActivity : AppCompatActivity(), OnMapReadyCallback {
                 }
             } catch (e: Exception) {
                 Log.e("HomeActivity", "Error fetching charging stations from Firestore: ${e.message}", e)
-                // Any failure in the fetch, parsing or drawing lands here, including a map that is
-                // not ready yet. The user sees the error and the empty-state text.
+                // Any failure in the fetch, parsing or drawing lands here. The user sees the error
+                // and the empty-state text.
                 withContext(Dispatchers.Main) {
                     Toast.makeText(this@HomeActivity, "Error loading stations from Firestore: ${e.localizedMessage}. Check Logcat.", Toast.LENGTH_LONG).show()
                     noStationsTextView.visibility = View.VISIBLE
