@@ -283,7 +283,7 @@ class BookingActivity : AppCompatActivity() {
 
         // Non-null here because of the empty check above.
         db.collection("bookings").document(bookingToRescheduleId!!)
-            .update(updatedData as Map<String, Any>)
+            .update(updatedData)
             .addOnSuccessListener {
                 Log.d("BookingActivity", "Booking ID $bookingToRescheduleId successfully updated in Firestore. Details: $updatedData")
                 Toast.makeText(this, "Booking for $selectedStationName rescheduled to $newFormattedDate at $selectedTimeSlot!", Toast.LENGTH_LONG).show()
